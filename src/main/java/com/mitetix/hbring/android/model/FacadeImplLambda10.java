@@ -1,0 +1,27 @@
+package com.mitetix.hbring.android.model;
+
+import rx.functions.Action0;
+
+/**
+ * Action0 bound to one FacadeImpl; each call clears that facade's button subscription.
+ */
+final class FacadeImplLambda10 implements Action0 {
+    private final FacadeImpl facade;
+
+    private FacadeImplLambda10(FacadeImpl facadeImpl) {
+        this.facade = facadeImpl;
+    }
+
+    private static Action0 get$Lambda(FacadeImpl facadeImpl) {
+        return new FacadeImplLambda10(facadeImpl);
+    }
+
+    public static Action0 lambdaFactory$(FacadeImpl facadeImpl) {
+        return new FacadeImplLambda10(facadeImpl);
+    }
+
+    @Override // rx.functions.Action0
+    public void call() {
+        this.facade.clearButtonSubscription();
+    }
+}

@@ -1,0 +1,28 @@
+package com.mitetix.hbring.android.model;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 bound to one FacadeImpl; it casts the error to Throwable and passes it to the connection
+ * failure handler.
+ */
+final class FacadeImplLambda8 implements Action1 {
+    private final FacadeImpl facade;
+
+    private FacadeImplLambda8(FacadeImpl facadeImpl) {
+        this.facade = facadeImpl;
+    }
+
+    private static Action1 get$Lambda(FacadeImpl facadeImpl) {
+        return new FacadeImplLambda8(facadeImpl);
+    }
+
+    public static Action1 lambdaFactory$(FacadeImpl facadeImpl) {
+        return new FacadeImplLambda8(facadeImpl);
+    }
+
+    @Override // rx.functions.Action1
+    public void call(Object obj) {
+        this.facade.onConnectionFailure((Throwable) obj);
+    }
+}
