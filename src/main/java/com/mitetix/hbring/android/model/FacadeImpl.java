@@ -142,12 +142,8 @@ public class FacadeImpl implements ModelFacade {
         // just logged.
         if (isConnected() && connection != null) {
             connection.readCharacteristic(writeUUID)
-                    .subscribe(characteristicValue -> {
-                                Log.d("BT", "still connected");
-                            },
-                            throwable -> {
-                                Log.d("BT", "not connected");
-                            });
+                    .subscribe(FacadeImpl::_lambda$checkBTConnection$0,
+                            FacadeImpl::_lambda$checkBTConnection$1);
 
             // In auto mode, once the planned timestamp (in seconds) has passed, the partner's beat
             // is requested again on every poll. It only stops when something else moves the plan
@@ -180,6 +176,14 @@ public class FacadeImpl implements ModelFacade {
 
             getMacAndTryConnect();
         }
+    }
+
+    static void _lambda$checkBTConnection$0(byte[] characteristicValue) {
+        Log.d("BT", "still connected");
+    }
+
+    static void _lambda$checkBTConnection$1(Throwable throwable) {
+        Log.d("BT", "not connected");
     }
 
     public boolean init() {
@@ -234,15 +238,18 @@ public class FacadeImpl implements ModelFacade {
         btAdapter.startDiscovery();
         // This is a 20-second cap on discovery. quitScanning only acts if discovery is still
         // running at that point.
-        Observable.defer(() -> Observable
-                .just(null)
-                .delay(20, TimeUnit.SECONDS)
-        )
+        Observable.defer(FacadeImpl::_lambda$discoverDevices$2)
                 .doOnNext(this::quitScanning)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
         return 0;
+    }
+
+    static Observable<Object> _lambda$discoverDevices$2() {
+        return Observable
+                .just(null)
+                .delay(20, TimeUnit.SECONDS);
     }
 
     /**
@@ -722,10 +729,14 @@ public class FacadeImpl implements ModelFacade {
     private void newService(RxBleDeviceServices rxBleDeviceServices) {
     }
 
+    static Observable<byte[]> _lambda$registerBTButtonNotification$3(Observable<byte[]> notificationObservable) {
+        return notificationObservable;
+    }
+
     private void registerBTButtonNotification(UUID uuid) {
         //This is needed over to read button pressed data
         buttonSubscribe = connection.setupNotification(uuid)
-                .flatMap(notificationObservable -> notificationObservable)
+                .flatMap(FacadeImpl::_lambda$registerBTButtonNotification$3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearButtonSubscription)
                 .subscribe(this::onButtonNotificationReceived, this::onButtonNotificationSetupFailure);
@@ -794,18 +805,26 @@ public class FacadeImpl implements ModelFacade {
 
             connection.writeCharacteristic(writeUUID, by)
                     .subscribe(
-                            characteristicValue -> {
-                            },
-                            throwable -> {
-                            }
+                            FacadeImpl::_lambda$writeCharacteristic$4,
+                            FacadeImpl::_lambda$writeCharacteristic$5
                     );
         }
+    }
+
+    static void _lambda$writeCharacteristic$4(byte[] characteristicValue) {
+    }
+
+    static void _lambda$writeCharacteristic$5(Throwable throwable) {
+    }
+
+    static Observable<byte[]> _lambda$registerBTHRNotification$6(Observable<byte[]> notificationObservable) {
+        return notificationObservable;
     }
 
     private void registerBTHRNotification(UUID uuid) {
         //This is needed over to read HR data
         hrSubscribe = connection.setupNotification(uuid)
-                .flatMap(notificationObservable -> notificationObservable)
+                .flatMap(FacadeImpl::_lambda$registerBTHRNotification$6)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearHrSubscription)
                 .subscribe(this::onHrNotificationReceived, this::onHrNotificationSetupFailure);
@@ -856,9 +875,13 @@ public class FacadeImpl implements ModelFacade {
         });
     }
 
+    static Observable<byte[]> _lambda$registerBTBatteryNotification$7(Observable<byte[]> notificationObservable) {
+        return notificationObservable;
+    }
+
     private void registerBTBatteryNotification(UUID uuid) {
         batterySubscribe = connection.setupNotification(uuid)
-                .flatMap(notificationObservable -> notificationObservable)
+                .flatMap(FacadeImpl::_lambda$registerBTBatteryNotification$7)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearBatterySubscription)
                 .subscribe(this::onBatteryNotificationReceived, this::onBatteryNotificationSetupFailure);
@@ -1153,13 +1176,17 @@ public class FacadeImpl implements ModelFacade {
             // level changes.
             connection.readCharacteristic(UUID.fromString(BATTERY_CHARACTERISTIC))
                     .subscribe(
-                            characteristicValue -> {
-                                onBatteryNotificationReceived(characteristicValue);
-                            },
-                            throwable -> {
-                            }
+                            this::_lambda$tryToReadBatteryState$8,
+                            FacadeImpl::_lambda$tryToReadBatteryState$9
                     );
         }
+    }
+
+    final void _lambda$tryToReadBatteryState$8(byte[] characteristicValue) {
+        onBatteryNotificationReceived(characteristicValue);
+    }
+
+    static void _lambda$tryToReadBatteryState$9(Throwable throwable) {
     }
 
     @Override

@@ -22,6 +22,7 @@ public class SettingsScreenPresenter extends AbstractScreenPresenter implements 
     public void handleModelEvent(ModelEvent gEvent)
     {
         int tId = gEvent.id;
+        super.handleModelEvent(gEvent);
     }
 
     @Override
