@@ -6,29 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.firebase.FirebaseApp;
 import com.mitetix.hbring.android.view.activity.AuthActivity;
 import com.mitetix.hbring.android.view.activity.MainActivity;
 import com.mitetix.hbring.android.view.fragment.MainFragment;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void reset() throws Exception {
-        Field instance = DI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        FirebaseApp.clearInstancesForTest();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherOpensSignInWithoutPairingCode() {
@@ -40,12 +25,13 @@ public class StartTest {
     }
 
     @Test
-    public void launcherShowsRingTabWhenSignedIn() {
-        DI.i().getConf().setPairingCode("token");
+    public void launcherShowsRingTabWhenSignedIn() throws Exception {
+        DI.i().getConf().setPairingCode(signUp("+420601234567", "Anna"));
         DI.i().getConf().setWasAfterLoginShown(true);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        waitFor(() -> backend.log().contains("GET /user/paired/ 400"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MainFragment);
     }
