@@ -112,6 +112,12 @@ public class BackendServer {
         return null;
     }
 
+    /** The push id the user's device last registered, or null. */
+    public synchronized String pushIdOf(String phoneHash) {
+        User user = users.get(phoneHash);
+        return user == null ? null : user.pushId;
+    }
+
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
     }
