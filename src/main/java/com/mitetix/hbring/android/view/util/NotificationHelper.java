@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 
 import com.mitetix.hbring.android.DI;
 import com.mitetix.hbring.android.R;
@@ -23,7 +24,33 @@ public class NotificationHelper {
     }
 
     public static void showNotification(int id, String title, String description, Bundle intentData) {
+        Context context = DI.i().getApp();
 
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(description);
+
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        if (intentData != null) {
+            notificationIntent.putExtras(intentData);
+        }
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent intent = PendingIntent.getActivity(context, id,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentIntent(intent);
+        notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        mNotificationManager.notify(id, notificationBuilder.build());
     }
 
     public static void showPairingRequestNotification(final String phoneHash, final String confirmationHash, String userName) {
@@ -59,7 +86,7 @@ public class NotificationHelper {
         notificationIntent.putExtra("intent_confirmation_hash", confirmationHash);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent intent = PendingIntent.getActivity(context, 0,
+        PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
                 notificationIntent, 0);
 
         notificationBuilder.setAutoCancel(true);
@@ -75,7 +102,11 @@ public class NotificationHelper {
     }
 
     public static void showPairingResponseNotification(String userName, final String phoneHash, final String status) {
+        Context context = DI.i().getApp();
+        String partner = TextUtils.isEmpty(userName) ? phoneHash : userName;
+        String description = context.getString(status.equalsIgnoreCase("accepted") ? R.string.pairing_accepted : R.string.pairing_rejected, partner);
 
+        showNotification((int) System.currentTimeMillis(), "HB Ring - Pairing", description, null);
     }
 
 }
