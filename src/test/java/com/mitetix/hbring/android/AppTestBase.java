@@ -38,6 +38,8 @@ public abstract class AppTestBase {
 
     @After
     public void resetApp() throws Exception {
+        // Runs what the test left posted, such as ButterKnife re-enabling clicks after a tap.
+        shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
         Field instance = DI.class.getDeclaredField("instance");
         instance.setAccessible(true);
