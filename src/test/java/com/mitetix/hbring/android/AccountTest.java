@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitetix.hbring.android.model.MyRetrofit;
-import com.mitetix.hbring.android.model.entity.ApiPairing;
 import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.presenter.view.AuthPhoneViewPresenter;
 import com.mitetix.hbring.android.utils.Utils;
@@ -275,23 +274,12 @@ public class AccountTest extends AppTestBase {
         return main;
     }
 
-    private static ApiPairing pairing(String phone) {
-        ApiPairing pairing = new ApiPairing();
-        pairing.phone_hash = phone;
-        return pairing;
-    }
-
     /** Starts the activity the given one started, as the system would. */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
         Class<T> screen = (Class<T>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        waitFor(() -> true);
     }
 
     private static Object container(AppCompatActivity activity) {
@@ -314,12 +302,5 @@ public class AccountTest extends AppTestBase {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-    }
-
-    /** The text of the last snackbar shown on the activity, or null. */
-    private static String snackbar(Activity activity) {
-        waitFor(() -> true);
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

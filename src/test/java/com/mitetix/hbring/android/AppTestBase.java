@@ -2,13 +2,16 @@ package com.mitetix.hbring.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.mitetix.hbring.android.model.MyRetrofit;
 import com.mitetix.hbring.android.model.entity.ApiCode;
 import com.mitetix.hbring.android.model.entity.ApiName;
+import com.mitetix.hbring.android.model.entity.ApiPairing;
 import com.mitetix.hbring.android.model.entity.ApiPhone;
 
 import backend.BackendServer;
@@ -65,6 +68,25 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, and the frame after it (ButterKnife takes no other tap until then). */
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar shown on the activity, or null. */
+    protected static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static ApiPairing pairing(String phone) {
+        ApiPairing pairing = new ApiPairing();
+        pairing.phone_hash = phone;
+        return pairing;
     }
 
     /** Signs a user in through the backend's API, as another phone would; returns its token. */

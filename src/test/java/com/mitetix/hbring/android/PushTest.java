@@ -21,7 +21,6 @@ import com.mitetix.hbring.android.model.ApiBeat;
 import com.mitetix.hbring.android.model.ExchangeService;
 import com.mitetix.hbring.android.model.MyRetrofit;
 import com.mitetix.hbring.android.model.entity.ApiName;
-import com.mitetix.hbring.android.model.entity.ApiPairing;
 import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.model.messaging.MyFirebaseMessagingService;
 import com.mitetix.hbring.android.view.activity.AuthActivity;
@@ -196,12 +195,6 @@ public class PushTest extends AppTestBase {
         return MyRetrofit.getExchangeService();
     }
 
-    private static ApiPairing pairing(String phone) {
-        ApiPairing pairing = new ApiPairing();
-        pairing.phone_hash = phone;
-        return pairing;
-    }
-
     /** I ask Bob to pair (through the API, as the pairing screen does); Bob answers. */
     private void answer(boolean accept) throws IOException {
         api().pairMe(me, pairing(BOB)).execute();
@@ -241,9 +234,5 @@ public class PushTest extends AppTestBase {
         Notification notification = notifications().get(0);
         assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         return notification;
-    }
-
-    private static String snackbar(Activity activity) {
-        return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
     }
 }

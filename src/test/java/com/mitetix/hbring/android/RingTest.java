@@ -132,12 +132,6 @@ public class RingTest extends AppTestBase {
         waitFor(() -> System.currentTimeMillis() / 1000 > end);
     }
 
-    /** A tap, and the frame after it (ButterKnife takes no other tap until then). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void doubleTap(Activity main) {
         click(main, R.id.picture);
         click(main, R.id.picture);
