@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitetix.hbring.android.model.MyRetrofit;
-import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.presenter.view.AuthPhoneViewPresenter;
 import com.mitetix.hbring.android.utils.Utils;
 import com.mitetix.hbring.android.view.activity.AfterLoginActivity;
@@ -186,11 +185,7 @@ public class AccountTest extends AppTestBase {
     public void settingsUnpairAsksThenUnpairsAndDeleteAccountLogsOut() throws Exception {
         String anna = signUp(PHONE, "Anna");
         String bob = signUp("+12025550144", "Bob");
-        MyRetrofit.getExchangeService().pairMe(bob, pairing(PHONE)).execute();
-        ApiPairingSendResponse accept = new ApiPairingSendResponse();
-        accept.phone_hash = "+12025550144";
-        accept.confirmation_hash = MyRetrofit.getExchangeService().getPendingRequests(anna).execute().body().get(0).confirmation_hash;
-        MyRetrofit.getExchangeService().acceptPairing(anna, accept).execute();
+        pair(bob, "+12025550144", anna, PHONE);
         DI.i().getConf().setPairingCode(anna);
         DI.i().getModel().getPartnersInfo();
         waitFor(() -> "Bob".equals(DI.i().getConf().getPartnersName()));

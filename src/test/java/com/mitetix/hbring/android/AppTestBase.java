@@ -12,6 +12,7 @@ import com.mitetix.hbring.android.model.MyRetrofit;
 import com.mitetix.hbring.android.model.entity.ApiCode;
 import com.mitetix.hbring.android.model.entity.ApiName;
 import com.mitetix.hbring.android.model.entity.ApiPairing;
+import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.model.entity.ApiPhone;
 
 import backend.BackendServer;
@@ -87,6 +88,15 @@ public abstract class AppTestBase {
         ApiPairing pairing = new ApiPairing();
         pairing.phone_hash = phone;
         return pairing;
+    }
+
+    /** Pairs two users through the backend's API, as their phones would: one asks, the other accepts. */
+    protected static void pair(String askingToken, String askingPhone, String acceptingToken, String acceptingPhone) throws IOException {
+        MyRetrofit.getExchangeService().pairMe(askingToken, pairing(acceptingPhone)).execute();
+        ApiPairingSendResponse accept = new ApiPairingSendResponse();
+        accept.phone_hash = askingPhone;
+        accept.confirmation_hash = MyRetrofit.getExchangeService().getPendingRequests(acceptingToken).execute().body().get(0).confirmation_hash;
+        MyRetrofit.getExchangeService().acceptPairing(acceptingToken, accept).execute();
     }
 
     /** Signs a user in through the backend's API, as another phone would; returns its token. */

@@ -19,11 +19,8 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.mitetix.hbring.android.model.ApiBeat;
-import com.mitetix.hbring.android.model.ExchangeService;
 import com.mitetix.hbring.android.model.ModelFacade;
 import com.mitetix.hbring.android.model.MyRetrofit;
-import com.mitetix.hbring.android.model.entity.ApiPairing;
-import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.model.messaging.MyFirebaseMessagingService;
 import com.mitetix.hbring.android.service.BluetoothService;
 import com.mitetix.hbring.android.view.activity.AfterLoginActivity;
@@ -71,14 +68,8 @@ public class RingTest extends AppTestBase {
         String token = signUp(ME, "Anna");
         if (paired) {
             partnerToken = signUp(PARTNER, "Ben");
-            ExchangeService api = MyRetrofit.getExchangeService();
-            ApiPairing pairing = new ApiPairing();
-            pairing.phone_hash = PARTNER;
-            api.pairMe(token, pairing).execute();
-            ApiPairingSendResponse answer = new ApiPairingSendResponse();
-            answer.phone_hash = ME;
-            answer.confirmation_hash = backend.takeOutbox(PARTNER).get(0).get("confirmation_hash");
-            api.acceptPairing(partnerToken, answer).execute();
+            pair(token, ME, partnerToken, PARTNER);
+            backend.takeOutbox(PARTNER);
             backend.takeOutbox(ME);
         }
         conf.setPairingCode(token);
