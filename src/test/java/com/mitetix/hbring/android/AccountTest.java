@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mitetix.hbring.android.model.MyRetrofit;
+import com.mitetix.hbring.android.model.messaging.MyFirebaseMessagingService;
 import com.mitetix.hbring.android.presenter.view.AuthPhoneViewPresenter;
 import com.mitetix.hbring.android.utils.Utils;
 import com.mitetix.hbring.android.view.activity.AfterLoginActivity;
@@ -117,7 +118,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void afterLoginProfileStepNeedsNameThenGoesToBluetooth() throws Exception {
-        DI.i().getConf().setPairingCode(signUp(PHONE, null));
+        String token = signUp(PHONE, null);
+        DI.i().getConf().setPairingCode(token);
         AfterLoginActivity setup = follow(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> backend.log().contains("GET /user/me/ 200"));
 
@@ -129,6 +131,8 @@ public class AccountTest extends AppTestBase {
         ((EditText) setup.findViewById(R.id.et_name)).setText("Anna");
         setup.findViewById(R.id.layout_forward).performClick();
         waitFor(() -> container(setup) instanceof BluetoothFragment);
+        waitFor(() -> backend.log().contains("POST /user/me/ 200"));
+        assertEquals("Anna", MyRetrofit.getExchangeService().getMyInfo(token).execute().body().name);
         assertEquals("Done", ((TextView) setup.findViewById(R.id.tv_toolbar_right)).getText().toString());
         assertTrue(DI.i().getConf().wasAfterLoginShown());
     }
@@ -209,10 +213,12 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void notificationTokenFlaggedWhenSendFailsAndResentOnMainScreen() throws Exception {
+    public void newNotificationTokenIsSentOrFlaggedAndResentOnMainScreen() throws Exception {
         DI.i().getConf().setPairingCode(signUp(PHONE, "Anna"));
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-0");
+        waitFor(() -> "push-0".equals(backend.pushIdOf(PHONE)));
         backend.stop();
-        DI.i().getModel().saveNotificationToken("push-1");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("push-1");
         waitFor(() -> DI.i().getConf().getSendNotificationTokenLater());
 
         backend = BackendServer.start(Uri.parse(Config.getServerUrl()).getPort());

@@ -217,13 +217,18 @@ public class RingTest extends AppTestBase {
     }
 
     @Test
-    public void disconnectForgetsTheRingAndBackStopsAScan() throws IOException {
+    public void disconnectForgetsTheRingAndAScanThatFindsNoneOrBackEndsTheScan() throws IOException {
         BluetoothActivity screen = bluetoothScreen(connected(false));
         assertEquals("Disconnect", text(screen, R.id.btn_discover));
         click(screen, R.id.btn_discover);
         waitFor(() -> !ring.connected());
         assertEquals("", conf.getMacAddress());
         assertEquals("Connect", text(screen, R.id.btn_discover));
+
+        click(screen, R.id.btn_discover);
+        assertTrue(new Ring("C4:7F:51:0A:77:31", "HBRing7731", 50).answerDiscovery());
+        waitForSnackbar(screen, R.string.cant_connect);
+        assertEquals(View.GONE, screen.findViewById(R.id.pb_connecting).getVisibility());
 
         click(screen, R.id.btn_discover);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
@@ -343,6 +348,11 @@ public class RingTest extends AppTestBase {
         conf.setAutoModePlannedTimestamp(now - 1);
         idleFor(20);
         waitFor(() -> backend.log().contains("POST /beat/ 200"));
+        plan = conf.getAutoModePlannedTimestamp();
+        assertTrue(plan >= now + 3 * 3600 && plan <= now + 7 * 3600 + 1);
+        idleFor(20);
+        waitSeconds(1);
+        assertEquals(1, beatRequests());
 
         click(main, R.id.ll_automatic_mode);
         tapDialogButton(AlertDialog.BUTTON_NEGATIVE);

@@ -146,14 +146,14 @@ public class FacadeImpl implements ModelFacade {
                             FacadeImpl::_lambda$checkBTConnection$1);
 
             // In auto mode, once the planned timestamp (in seconds) has passed, the partner's beat
-            // is requested again on every poll. It only stops when something else moves the plan
-            // forward.
+            // is requested and the next plan is made 3 to 7 hours ahead.
             if(DI.i().getConf().getAutoMode()) {
 
                 long timestamp = DI.i().getConf().getAutoModePlannedTimestamp();
                 if (timestamp > 0) {
                     if (timestamp < System.currentTimeMillis() / 1000) {
                         getPartnersHR();
+                        setAutoMode(true);
                     }
                 }
             }
@@ -235,6 +235,7 @@ public class FacadeImpl implements ModelFacade {
         // The receiver is unregistered either when discovery finishes or when the 20-second
         // timeout quits scanning while discovery is still running.
         DI.i().getApp().registerReceiver(mReceiver, filter);
+        macAddress = "";
         btAdapter.startDiscovery();
         // This is a 20-second cap on discovery. quitScanning only acts if discovery is still
         // running at that point.

@@ -25,6 +25,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String ACTION_DEVICE_DEACTIVATED = "device_deactivated";
 
     @Override
+    public void onNewToken(String token) {
+        DI.i().getModel().saveNotificationToken(token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         // A message without an "action" key gives null here and makes the comparisons below throw.

@@ -406,6 +406,7 @@ public class ProfileFragment extends BaseFragment implements ProfileViewPresente
 		if (TextUtils.isEmpty(etName.getText())) {
 			presenter.showEmptyNameError();
 		} else {
+			presenter.sendMyNameToServer(etName.getText().toString());
 			presenter.showNextFragment();
 		}
 	}
