@@ -32,11 +32,7 @@ public class Config {
 	private static final String AUTO_MODE                    = "auto_mod";
 	private static final String NOTIFICATION_TOKEN           = "notification_token";
 	private static final String AUTO_MODE_TIMESTAMP          = "auto_mode_timestamp";
-	/**
-	 * Same key as AUTO_MODE_TIMESTAMP, so the plain and "2" timestamp accessors read and write one
-	 * stored value.
-	 */
-	private static final String AUTO_MODE_TIMESTAMP_2        = AUTO_MODE_TIMESTAMP;
+	private static final String AUTO_MODE_TIMESTAMP_2        = "auto_mode_timestamp_2";
 	private static final String TRY_SEND_PHOTO_LATER         = "try_send_photo_later";
 	private static final String TRY_SEND_NAME_LATER          = "try_send_name_later";
 	private static final String WAS_AFTER_LOGIN_SHOWN        = "was_after_login_show";

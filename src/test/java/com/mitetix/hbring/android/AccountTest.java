@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** Sign-in, prefix, SMS code, after-login profile step, main tabs, dashboard, settings, push token. */
@@ -94,8 +96,14 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void smsCodeSignsInAndOpensMainScreen() throws Exception {
+        // The sign-in screen, then the code screen, left before their 300 ms keyboard tasks run.
+        Robolectric.buildActivity(AuthActivity.class).setup().pause().stop().destroy();
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
         ((EditText) auth.findViewById(R.id.et_phone)).setText("202 555 0143");
+        auth.findViewById(R.id.btn_send_phone).performClick();
+        waitFor(() -> container(auth) instanceof AuthCodeFragment);
+        auth.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         auth.findViewById(R.id.btn_send_phone).performClick();
         waitFor(() -> container(auth) instanceof AuthCodeFragment);
 

@@ -23,12 +23,15 @@ import com.mitetix.hbring.android.model.MyRetrofit;
 import com.mitetix.hbring.android.model.entity.ApiName;
 import com.mitetix.hbring.android.model.entity.ApiPairingSendResponse;
 import com.mitetix.hbring.android.model.messaging.MyFirebaseMessagingService;
+import com.mitetix.hbring.android.view.activity.AfterLoginActivity;
 import com.mitetix.hbring.android.view.activity.AuthActivity;
 import com.mitetix.hbring.android.view.activity.MainActivity;
+import com.mitetix.hbring.android.view.util.NotificationBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -54,7 +57,7 @@ public class PushTest extends AppTestBase {
 
     @Test
     public void requestWhileVisibleShowsDialogWhoseAnswersReachBackend() throws IOException {
-        showMain();
+        ActivityController<AfterLoginActivity> setup = Robolectric.buildActivity(AfterLoginActivity.class).setup();
         api().pairMe(bob, pairing(ME)).execute();
         deliver(ME);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -62,6 +65,8 @@ public class PushTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> backend.log().contains("POST /pairing/reject/ 200"));
 
+        setup.pause().stop();
+        showMain();
         api().pairMe(bob, pairing(ME)).execute();
         deliver(ME);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -73,20 +78,22 @@ public class PushTest extends AppTestBase {
     public void requestInBackgroundShowsNotificationWithActionsAndTap() throws Exception {
         api().pairMe(bob, pairing(ME)).execute();
         deliver(ME);
-        Notification notification = onlyNotification("Do you want to pair with " + BOB + "?");
+        Notification notification = onlyNotification("Do you want to pair with Bob?");
+        assertEquals(NotificationBroadcastReceiver.class.getName(),
+                shadowOf(notification.actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
         notification.actions[1].actionIntent.send();
         waitFor(() -> backend.log().contains("POST /pairing/reject/ 200"));
         assertTrue(notifications().isEmpty());
 
         api().pairMe(bob, pairing(ME)).execute();
         deliver(ME);
-        onlyNotification("Do you want to pair with " + BOB + "?").actions[0].actionIntent.send();
+        onlyNotification("Do you want to pair with Bob?").actions[0].actionIntent.send();
         waitFor(() -> "Bob".equals(DI.i().getConf().getPartnersName()));
         assertTrue(backend.log().contains("POST /pairing/accept/ 200"));
 
         api().pairMe(bob, pairing(ME)).execute();
         deliver(ME);
-        Intent tap = shadowOf(onlyNotification("Do you want to pair with " + BOB + "?").contentIntent).getSavedIntent();
+        Intent tap = shadowOf(onlyNotification("Do you want to pair with Bob?").contentIntent).getSavedIntent();
         AlertDialog dialog;
         synchronized (backend) {
             // The stand-in answers nothing meanwhile, so the pending requests the main screen

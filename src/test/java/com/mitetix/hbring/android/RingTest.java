@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -36,7 +37,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -112,6 +116,15 @@ public class RingTest extends AppTestBase {
 
     private long beatRequests() {
         return backend.log().stream().filter(line -> line.startsWith("POST /beat/ ")).count();
+    }
+
+    private static long logLines(String text) {
+        try {
+            return Files.readAllLines(new File(Environment.getExternalStorageDirectory(), "hbring_log.txt").toPath())
+                    .stream().filter(line -> line.endsWith(text)).count();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static void idleFor(int seconds) {
@@ -214,6 +227,15 @@ public class RingTest extends AppTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.pb_connecting).getVisibility());
         assertFalse(screen.isFinishing());
         assertEquals(null, conf.getMacAddress());
+
+        // Each retry of a saved ring out of reach changes the link state once, not once per try.
+        conf.setMacAddress(MAC);
+        for (int tries = 2; tries <= 4; tries++) {
+            long failed = tries;
+            model.getMacAndTryConnect();
+            waitFor(() -> logLines("Bluetooth state - CANT CONNECT") == failed);
+        }
+        assertEquals(4, logLines("Bluetooth state - CONNECTING"));
     }
 
     @Test

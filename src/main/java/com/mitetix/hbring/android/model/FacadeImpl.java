@@ -59,6 +59,7 @@ public class FacadeImpl implements ModelFacade {
     private ModelEventManager eventManager = new ModelEventManager();
     private BluetoothAdapter btAdapter;
     private Subscription connectionSubscription;
+    private Subscription connectionStateSubscription;
     private RxBleDevice rxBleDevice;
     private RxBleConnection connection;
     private Subscription buttonSubscribe;
@@ -627,9 +628,11 @@ public class FacadeImpl implements ModelFacade {
             macAddress = gMacAddress;
             rxBleDevice = rxBleClient.getBleDevice(gMacAddress);
 
-            // This subscription is never stored or unsubscribed, so each bonding attempt adds
-            // another state listener on its device.
-            rxBleDevice.observeConnectionStateChanges()
+            // The previous attempt's state listener is released, so each device has only one.
+            if (connectionStateSubscription != null && !connectionStateSubscription.isUnsubscribed()) {
+                connectionStateSubscription.unsubscribe();
+            }
+            connectionStateSubscription = rxBleDevice.observeConnectionStateChanges()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onConnectionStateChange);
 

@@ -24,6 +24,7 @@ public class AfterLoginScreenPresenter extends AbstractScreenPresenter implement
     public void handleModelEvent(ModelEvent gEvent)
     {
         int tId = gEvent.id;
+        super.handleModelEvent(gEvent);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements Main
     {
         int tId = gEvent.id;
 
-        // Unlike the auth and after-login screens, this one passes events on to the base class.
+        // Unlike the auth screen, this one passes events on to the base class.
         super.handleModelEvent(gEvent);
     }
 

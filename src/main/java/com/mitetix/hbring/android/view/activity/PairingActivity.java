@@ -40,10 +40,13 @@ public class PairingActivity extends BaseActivity {
         // later.
         setToolbarTitle(R.string.pair_with);
 
-        // Show the phone authorization fragment in pairing mode
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, AuthPhoneFragment.newInstanceForPairing())
-                .commit();
+        // Show the phone authorization fragment in pairing mode; on recreation the fragment manager
+        // restores it.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, AuthPhoneFragment.newInstanceForPairing())
+                    .commit();
+        }
 
         hideNextButton();
     }

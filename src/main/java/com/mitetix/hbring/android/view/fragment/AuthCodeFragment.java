@@ -90,11 +90,12 @@ public class AuthCodeFragment extends BaseFragment implements AuthCodeViewPresen
         setToolbarTitle(getString(R.string.confirm));
         isLowerLevel(true);
 
-        // The keyboard is shown after 300 ms so the view is attached and focused; getActivity
-        // would be null if the fragment detached first.
+        // The keyboard is shown after 300 ms so the view is attached and focused, unless the view
+        // was destroyed meanwhile.
         etCode.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etCode, 0);
             }

@@ -157,11 +157,12 @@ public class AuthPhoneFragment extends BaseFragment implements AuthPhoneViewPres
             setNumberLocale(Locale.getDefault());
         }
 
-        // Delayed so the keyboard opens once the field is attached; getActivity must still be
-        // non-null after 300 ms.
+        // Delayed so the keyboard opens once the field is attached, unless the view was destroyed
+        // within the 300 ms.
         etPhone.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(etPhone, 0);
             }

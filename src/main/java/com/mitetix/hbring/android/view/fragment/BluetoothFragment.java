@@ -43,7 +43,7 @@ public class BluetoothFragment extends BaseFragment implements BluetoothViewPres
     @BindView(R.id.tv_instructon_video) protected TextView tvInstructionVideo;
 
     private BluetoothViewPresenter presenter;
-    private ScanResultsAdapter resultsAdapter;
+    private ScanResultsAdapter resultsAdapter = new ScanResultsAdapter();
     private boolean isConnected = false;
 
     private boolean scanningInProgress = false;

@@ -216,7 +216,7 @@ public class MainFragment extends BaseFragment implements MainViewPresenter.Main
         TextView tvVersion = (TextView)dialogView.findViewById(R.id.tv_about_version);
         if (!TextUtils.isEmpty(version)) {
             tvVersion.setVisibility(View.VISIBLE);
-            tvVersion.setText(getResources().getString(R.string.version, "1.2.2"));
+            tvVersion.setText(getResources().getString(R.string.version, version));
         } else {
             tvVersion.setVisibility(View.GONE);
         }

@@ -56,14 +56,14 @@ public class NotificationHelper {
     public static void showPairingRequestNotification(final String phoneHash, final String confirmationHash, String userName) {
         Context context = DI.i().getApp();
 
-        Intent yesIntent = new Intent(NotificationBroadcastReceiver.BROADCAST_NAME);
+        Intent yesIntent = new Intent(NotificationBroadcastReceiver.BROADCAST_NAME).setClass(context, NotificationBroadcastReceiver.class);
         yesIntent.putExtra(INTENT_NOTIFICATION_CONFIRMATION_HASH, confirmationHash);
         yesIntent.putExtra(INTENT_NOTIFICATION_PAIRED, true);
         yesIntent.putExtra(INTENT_NOTIFICATION_PHONE_HASH, phoneHash);
 
         PendingIntent pendingIntentYes = PendingIntent.getBroadcast(DI.i().getApp(), (int) System.currentTimeMillis(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent noIntent = new Intent(NotificationBroadcastReceiver.BROADCAST_NAME);
+        Intent noIntent = new Intent(NotificationBroadcastReceiver.BROADCAST_NAME).setClass(context, NotificationBroadcastReceiver.class);
         noIntent.putExtra(INTENT_NOTIFICATION_CONFIRMATION_HASH, confirmationHash);
         noIntent.putExtra(INTENT_NOTIFICATION_PAIRED, false);
         noIntent.putExtra(INTENT_NOTIFICATION_PHONE_HASH, phoneHash);
@@ -74,7 +74,7 @@ public class NotificationHelper {
         notificationBuilder.setColor(context.getResources().getColor(R.color.colorPrimary));
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setContentTitle("HB Ring - Pairing");
-        notificationBuilder.setContentText("Do you want to pair with " + phoneHash + "?");
+        notificationBuilder.setContentText("Do you want to pair with " + (TextUtils.isEmpty(userName) ? phoneHash : userName) + "?");
         notificationBuilder.addAction(R.drawable.ic_action_accept, "Yes", pendingIntentYes);
         notificationBuilder.addAction(R.drawable.ic_action_cancel, "No", pendingIntentNo);
 
