@@ -86,7 +86,7 @@ public class FacadeImpl implements ModelFacade {
             // The counter only grows by 5000 or 20000 per pass, so this fires on the first pass
             // that reaches a minute: three slow passes, or twelve fast ones.
             if (oneMinuteInterval >= 60000) {
-                eventManager.fireEvent(22, null);
+                eventManager.fireEvent(ModelEvent.NEW_LAST_BEAT, null);
                 oneMinuteInterval = 0;
             }
             checkBTConnection(null);
@@ -266,7 +266,7 @@ public class FacadeImpl implements ModelFacade {
             new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(15, null);
+                    eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
                 }
             });
         }
@@ -274,9 +274,9 @@ public class FacadeImpl implements ModelFacade {
 
     private void onScanFailure(Throwable throwable) {
         if (throwable instanceof BleScanException) {
-            eventManager.fireEvent(15, (BleScanException) throwable);
+            eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, (BleScanException) throwable);
         } else {
-            eventManager.fireEvent(15, null);
+            eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
         }
     }
 
@@ -298,7 +298,7 @@ public class FacadeImpl implements ModelFacade {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(15, null);
+                    eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
                 }
             });
         }
@@ -330,15 +330,15 @@ public class FacadeImpl implements ModelFacade {
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
                     phoneNum = gPhone;
-                    eventManager.fireEvent(2, null);
+                    eventManager.fireEvent(ModelEvent.PHONE_REQUEST_SUCCESS, null);
                 } else {
-                    eventManager.fireEvent(1, null);
+                    eventManager.fireEvent(ModelEvent.PHONE_REQUEST_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                eventManager.fireEvent(1, null);
+                eventManager.fireEvent(ModelEvent.PHONE_REQUEST_FAILED, null);
             }
         });
     }
@@ -365,17 +365,17 @@ public class FacadeImpl implements ModelFacade {
                     DI.i().getConf().setPairingCode(response.body().token);
                     // getMyUserInfo and getPartnersInfo read the pairing code, so they must run
                     // after it has been stored.
-                    eventManager.fireEvent(3, null);
+                    eventManager.fireEvent(ModelEvent.CODE_REQUEST_SUCCESS, null);
                     getMyUserInfo();
                     getPartnersInfo();
                 } else {
-                    eventManager.fireEvent(4, null);
+                    eventManager.fireEvent(ModelEvent.CODE_REQUEST_FAILED, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiCodeResponse> call, Throwable t) {
-                eventManager.fireEvent(4, null);
+                eventManager.fireEvent(ModelEvent.CODE_REQUEST_FAILED, null);
             }
         });
     }
@@ -491,15 +491,15 @@ public class FacadeImpl implements ModelFacade {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    eventManager.fireEvent(9, null);
+                    eventManager.fireEvent(ModelEvent.PAIRING_WAS_SEND, null);
                 } else {
-                    eventManager.fireEvent(10, null);
+                    eventManager.fireEvent(ModelEvent.CANT_SEND_PAIRING, null);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                eventManager.fireEvent(10, null);
+                eventManager.fireEvent(ModelEvent.CANT_SEND_PAIRING, null);
             }
         });
     }
@@ -540,7 +540,7 @@ public class FacadeImpl implements ModelFacade {
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(6, userName);
+                    eventManager.fireEvent(ModelEvent.PAIRING_RESPONSE_ACCEPTED, userName);
                 }
             });
         } else {
@@ -548,7 +548,7 @@ public class FacadeImpl implements ModelFacade {
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(7, userName);
+                    eventManager.fireEvent(ModelEvent.PAIRING_RESPONSE_REJECTED, userName);
                 }
             });
         }
@@ -586,16 +586,16 @@ public class FacadeImpl implements ModelFacade {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    eventManager.fireEvent(12, null);
+                    eventManager.fireEvent(ModelEvent.UNPAIRED, null);
                     deletePartnersInfo();
                 } else {
-                    eventManager.fireEvent(13, null);
+                    eventManager.fireEvent(ModelEvent.CANT_UNPAIR, null);
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                eventManager.fireEvent(13, null);
+                eventManager.fireEvent(ModelEvent.CANT_UNPAIR, null);
             }
         });
     }
@@ -611,7 +611,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(11, null);
+                eventManager.fireEvent(ModelEvent.PARTNERS_NEW_INFO, null);
             }
         });
     }
@@ -690,7 +690,7 @@ public class FacadeImpl implements ModelFacade {
 
         }
 
-        eventManager.fireEvent(14, null);
+        eventManager.fireEvent(ModelEvent.BT_STATE_CHANGED, null);
     }
 
     final void onConnectionFailure(Throwable throwable) {
@@ -699,7 +699,7 @@ public class FacadeImpl implements ModelFacade {
         if (!(throwable instanceof BleAlreadyConnectedException)) {
             rxBleDevice = null;
             tryingToBond = false;
-            eventManager.fireEvent(15, null);
+            eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
             DI.i().getApp().appendLog("Bluetooth state - CANT CONNECT");
         }
     }
@@ -719,7 +719,7 @@ public class FacadeImpl implements ModelFacade {
         findServices(connection);
 
         tryingToBond = false;
-        eventManager.fireEvent(16, null);
+        eventManager.fireEvent(ModelEvent.BT_CONNECTED, null);
         tryToReadBatteryState();
     }
 
@@ -908,7 +908,7 @@ public class FacadeImpl implements ModelFacade {
         // The battery value is read as a signed big-endian integer, so a single byte above 0x7F
         // comes out negative, e.g. 0x90 gives -112.
         lastBatteryState = new BigInteger(bytes).intValue();
-        eventManager.fireEvent(17, null);
+        eventManager.fireEvent(ModelEvent.BT_BATTERY_CHANGED, null);
         DI.i().getApp().appendLog("Battery notification received - " + lastBatteryState);
     }
 
@@ -952,7 +952,7 @@ public class FacadeImpl implements ModelFacade {
     private void saveLastBeat() {
 
         DI.i().getConf().setLastBeatTimestamp(System.currentTimeMillis() / 1000);
-        eventManager.fireEvent(22, DI.i().getConf().getLastBeatTimestamp());
+        eventManager.fireEvent(ModelEvent.NEW_LAST_BEAT, DI.i().getConf().getLastBeatTimestamp());
     }
 
 
@@ -978,7 +978,7 @@ public class FacadeImpl implements ModelFacade {
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(11, null);
+                    eventManager.fireEvent(ModelEvent.PARTNERS_NEW_INFO, null);
                 }
             });
         }
@@ -995,7 +995,7 @@ public class FacadeImpl implements ModelFacade {
         refresh.post(new Runnable() {
             @Override
             public void run() {
-                eventManager.fireEvent(8, pairingEntity);
+                eventManager.fireEvent(ModelEvent.PAIRING_REQUEST, pairingEntity);
             }
         });
     }
@@ -1091,7 +1091,7 @@ public class FacadeImpl implements ModelFacade {
             refresh.post(new Runnable() {
                 @Override
                 public void run() {
-                    eventManager.fireEvent(5, null);
+                    eventManager.fireEvent(ModelEvent.MY_NEW_INFO, null);
                 }
             });
         }
@@ -1143,7 +1143,7 @@ public class FacadeImpl implements ModelFacade {
             connectionSubscription = null;
             // Clearing the stored MAC stops the poll from reconnecting to this ring afterwards.
             DI.i().getConf().setMacAddress("");
-            eventManager.fireEvent(18, null);
+            eventManager.fireEvent(ModelEvent.DISCONNECTED, null);
         }
     }
 
@@ -1170,7 +1170,7 @@ public class FacadeImpl implements ModelFacade {
         // This wipes all stored configuration, including the pairing code and MAC address, before
         // the logout event is fired.
         DI.i().getConf().deleteAll();
-        eventManager.fireEvent(19, null);
+        eventManager.fireEvent(ModelEvent.CHECK_IF_LOGGED_IN, null);
     }
 
     @Override
@@ -1205,7 +1205,7 @@ public class FacadeImpl implements ModelFacade {
 
     @Override
     public void onNextClick() {
-        eventManager.fireEvent(20, null);
+        eventManager.fireEvent(ModelEvent.NEXT_CLICKED, null);
     }
 
     @Override

@@ -18,14 +18,14 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter {
         // The pairing screen skips the login check, since it is shown before login has finished.
         if (!(this instanceof PairingScreenPresenter)) {
             // check if logged in
-            registerModelEventForResumedState(19);
+            registerModelEventForResumedState(ModelEvent.CHECK_IF_LOGGED_IN);
         }
         // pairing request alert
-        registerModelEventForResumedState(8);
+        registerModelEventForResumedState(ModelEvent.PAIRING_REQUEST);
         // pairing accepted alert
-        registerModelEventForResumedState(6);
+        registerModelEventForResumedState(ModelEvent.PAIRING_RESPONSE_ACCEPTED);
         // pairing rejected alert
-        registerModelEventForResumedState(7);
+        registerModelEventForResumedState(ModelEvent.PAIRING_RESPONSE_REJECTED);
 
     }
 
@@ -35,18 +35,18 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter {
         // These ids must match the ones registered in the constructor; the data type depends on
         // the id.
         switch (gEvent.id) {
-            case 19: {
+            case ModelEvent.CHECK_IF_LOGGED_IN: {
                 view.checkIfLoggedIn();
                 break;
             }
-            case 8: {
+            case ModelEvent.PAIRING_REQUEST: {
 
                 PairingEntity pairingEntity = (PairingEntity) gEvent.data;
                 view.showPairingAlert(pairingEntity);
 
                 break;
             }
-            case 6: {
+            case ModelEvent.PAIRING_RESPONSE_ACCEPTED: {
 
                 String phoneName = (String) gEvent.data;
 
@@ -54,7 +54,7 @@ public abstract class AbstractScreenPresenter extends AbstractPresenter {
 
                 break;
             }
-            case 7: {
+            case ModelEvent.PAIRING_RESPONSE_REJECTED: {
 
                 String phoneName = (String) gEvent.data;
 

@@ -44,7 +44,7 @@ public class AfterLoginScreenPresenter extends AbstractScreenPresenter implement
 
     @Override
     public void finish() {
-        // The Bluetooth presenter calls this on model event 16, so the flow ends once that event
+        // The Bluetooth presenter calls this on BT_CONNECTED, so the flow ends once that event
         // arrives.
         view.finish();
     }

@@ -6,8 +6,8 @@ import com.mitetix.hbring.android.model.ModelEvent;
 import com.mitetix.hbring.android.presenter.AbstractViewPresenter;
 
 /**
- * Presenter for code entry. Event 3 moves to the main activity and event 4 reports an invalid
- * code.
+ * Presenter for code entry. CODE_REQUEST_SUCCESS moves to the main activity and CODE_REQUEST_FAILED
+ * reports an invalid code.
  */
 public class AuthCodeViewPresenter extends AbstractViewPresenter<AuthCodeViewPresenter.AuthCodeViewPresenterParentListener> {
 
@@ -19,8 +19,8 @@ public class AuthCodeViewPresenter extends AbstractViewPresenter<AuthCodeViewPre
 
         // These are registered with registerModelEvent, not the resumed-state variant used
         // elsewhere.
-        registerModelEvent(3);
-        registerModelEvent(4);
+        registerModelEvent(ModelEvent.CODE_REQUEST_SUCCESS);
+        registerModelEvent(ModelEvent.CODE_REQUEST_FAILED);
     }
 
     @Override
@@ -28,13 +28,13 @@ public class AuthCodeViewPresenter extends AbstractViewPresenter<AuthCodeViewPre
     {
         switch (gEvent.id)
         {
-            case 3:
+            case ModelEvent.CODE_REQUEST_SUCCESS:
                 // This opens the main activity as a whole, not the main fragment of the auth
                 // screen.
                 getParent().showMainActivity();
                 break;
 
-            case 4:
+            case ModelEvent.CODE_REQUEST_FAILED:
                 view.showAlert(DI.i().getApp().getString(R.string.invalid_code_message));
                 break;
 
@@ -51,7 +51,7 @@ public class AuthCodeViewPresenter extends AbstractViewPresenter<AuthCodeViewPre
     }
 
     /**
-     * The result comes back as model event 3 or 4, not as a return value.
+     * The result comes back as CODE_REQUEST_SUCCESS or CODE_REQUEST_FAILED, not as a return value.
      */
     public void sendCode(String gCode){
         DI.i().getModel().sendCode(gCode);

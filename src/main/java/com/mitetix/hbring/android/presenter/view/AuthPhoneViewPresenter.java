@@ -9,9 +9,9 @@ import com.mitetix.hbring.android.presenter.AbstractViewPresenter;
 import com.mitetix.hbring.android.utils.Utils;
 
 /**
- * Presenter for phone entry, used by both the login and pairing screens. Events 1 and 10 show an
- * invalid-phone alert, event 2 moves on to code entry, and event 9 confirms that a pair request
- * was sent.
+ * Presenter for phone entry, used by both the login and pairing screens. PHONE_REQUEST_FAILED and
+ * CANT_SEND_PAIRING show an invalid-phone alert, PHONE_REQUEST_SUCCESS moves on to code entry, and
+ * PAIRING_WAS_SEND confirms that a pair request was sent.
  */
 public class AuthPhoneViewPresenter extends AbstractViewPresenter<AuthPhoneViewPresenter.AuthPhoneViewPresenterParentListener> {
 
@@ -26,10 +26,10 @@ public class AuthPhoneViewPresenter extends AbstractViewPresenter<AuthPhoneViewP
         this.view = gView;
         type = gType;
 
-        registerModelEvent(2);
-        registerModelEvent(1);
-        registerModelEvent(10);
-        registerModelEvent(9);
+        registerModelEvent(ModelEvent.PHONE_REQUEST_SUCCESS);
+        registerModelEvent(ModelEvent.PHONE_REQUEST_FAILED);
+        registerModelEvent(ModelEvent.CANT_SEND_PAIRING);
+        registerModelEvent(ModelEvent.PAIRING_WAS_SEND);
     }
 
     @Override
@@ -37,19 +37,19 @@ public class AuthPhoneViewPresenter extends AbstractViewPresenter<AuthPhoneViewP
     {
         switch (gEvent.id)
         {
-            case 1:
+            case ModelEvent.PHONE_REQUEST_FAILED:
                 view.showAlert(DI.i().getApp().getString(R.string.pair_phone_invalid_message));
 
                 break;
 
-            case 2:
+            case ModelEvent.PHONE_REQUEST_SUCCESS:
                 getParent().showAuthCodeFragment();
                 break;
 
-            case 10:
+            case ModelEvent.CANT_SEND_PAIRING:
                 view.showAlert(DI.i().getApp().getString(R.string.pair_phone_invalid_message));
                 break;
-            case 9:
+            case ModelEvent.PAIRING_WAS_SEND:
                 view.showAlert(DI.i().getApp().getString(R.string.pair_request_sent));
                 break;
         }

@@ -7,8 +7,8 @@ import com.mitetix.hbring.android.model.ModelEvent;
 import com.mitetix.hbring.android.presenter.AbstractViewPresenter;
 
 /**
- * Presenter for device discovery and bonding. Event 15 reports a failed connection and event 16
- * ends the flow.
+ * Presenter for device discovery and bonding. BT_CANT_CONNECT reports a failed connection and
+ * BT_CONNECTED ends the flow.
  */
 public class BluetoothViewPresenter extends AbstractViewPresenter<BluetoothViewPresenter.BluetoothViewPresenterParentListener> {
 
@@ -18,8 +18,8 @@ public class BluetoothViewPresenter extends AbstractViewPresenter<BluetoothViewP
     {
         this.view = gView;
         // Registered only for the resumed state.
-        registerModelEventForResumedState(15);
-        registerModelEventForResumedState(16);
+        registerModelEventForResumedState(ModelEvent.BT_CANT_CONNECT);
+        registerModelEventForResumedState(ModelEvent.BT_CONNECTED);
     }
 
     @Override
@@ -27,11 +27,11 @@ public class BluetoothViewPresenter extends AbstractViewPresenter<BluetoothViewP
     {
         switch (gEvent.id)
         {
-            case 16:
+            case ModelEvent.BT_CONNECTED:
                 getParent().finish();
                 break;
 
-            case 15:
+            case ModelEvent.BT_CANT_CONNECT:
                 view.showCantConnect();
                 break;
         }

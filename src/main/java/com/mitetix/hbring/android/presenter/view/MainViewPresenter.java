@@ -7,7 +7,7 @@ import com.mitetix.hbring.android.utils.Utils;
 
 /**
  * Presenter for the main dashboard. It shows connection, battery, auto mode and last beat, and
- * refreshes them on events 14, 17 and 22 while resumed.
+ * refreshes them on BT_STATE_CHANGED, BT_BATTERY_CHANGED and NEW_LAST_BEAT while resumed.
  */
 public class MainViewPresenter extends AbstractViewPresenter<MainViewPresenter.MainViewPresenterParentListener> {
 
@@ -18,9 +18,9 @@ public class MainViewPresenter extends AbstractViewPresenter<MainViewPresenter.M
     {
         this.view = gView;
 
-        registerModelEventForResumedState(14);
-        registerModelEventForResumedState(17);
-        registerModelEventForResumedState(22);
+        registerModelEventForResumedState(ModelEvent.BT_STATE_CHANGED);
+        registerModelEventForResumedState(ModelEvent.BT_BATTERY_CHANGED);
+        registerModelEventForResumedState(ModelEvent.NEW_LAST_BEAT);
     }
 
     @Override
@@ -28,17 +28,17 @@ public class MainViewPresenter extends AbstractViewPresenter<MainViewPresenter.M
     {
         switch (gEvent.id)
         {
-            // Event 14 (connection change) reloads the connection state, and with it the battery
+            // A connection change reloads the connection state, and with it the battery
             // display.
-            case 14:
+            case ModelEvent.BT_STATE_CHANGED:
                 loadBTState();
                 break;
 
-            case 17:
+            case ModelEvent.BT_BATTERY_CHANGED:
                 loadBatteryState();
                 break;
 
-            case 22:
+            case ModelEvent.NEW_LAST_BEAT:
                 loadLastBeat();
                 break;
         }

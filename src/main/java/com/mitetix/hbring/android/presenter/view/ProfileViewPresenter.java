@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import com.mitetix.hbring.android.DI;
 import com.mitetix.hbring.android.model.ModelEvent;
 import com.mitetix.hbring.android.presenter.AbstractViewPresenter;
+import com.mitetix.hbring.android.view.fragment.ProfileFragment;
 
 /**
- * Presenter for a profile view. type 1 is the user's own profile, which reacts to events 5 and 20;
- * type 2 is the partner's, which reacts to event 11. Other types ignore all events.
+ * Presenter for a profile view. TYPE_ME is the user's own profile, which reacts to MY_NEW_INFO and
+ * NEXT_CLICKED; TYPE_PARTNER is the partner's, which reacts to PARTNERS_NEW_INFO. Other types
+ * ignore all events.
  */
 public class ProfileViewPresenter extends AbstractViewPresenter<ProfileViewPresenter.ProfileViewPresenterParentListener> {
 
@@ -20,10 +22,10 @@ public class ProfileViewPresenter extends AbstractViewPresenter<ProfileViewPrese
         this.view = gView;
         type = gType;
 
-        registerModelEvent(5);
-        registerModelEvent(11);
-        // Event 20 is handled only while resumed; events 5 and 11 use the other registration.
-        registerModelEventForResumedState(20);
+        registerModelEvent(ModelEvent.MY_NEW_INFO);
+        registerModelEvent(ModelEvent.PARTNERS_NEW_INFO);
+        // NEXT_CLICKED is handled only while resumed; the other two use the other registration.
+        registerModelEventForResumedState(ModelEvent.NEXT_CLICKED);
     }
 
     @Override
@@ -31,17 +33,17 @@ public class ProfileViewPresenter extends AbstractViewPresenter<ProfileViewPrese
     {
         switch (gEvent.id)
         {
-            case 20:
-                // On the own-profile view, event 20 triggers the view's nextClicked.
-                if(type == 1)
+            case ModelEvent.NEXT_CLICKED:
+                // On the own-profile view, NEXT_CLICKED triggers the view's nextClicked.
+                if(type == ProfileFragment.TYPE_ME)
                     view.nextClicked();
                 break;
-            case 5:
-                if(type == 1)
+            case ModelEvent.MY_NEW_INFO:
+                if(type == ProfileFragment.TYPE_ME)
                     view.refreshMyInfo();
                 break;
-            case 11:
-                if(type == 2)
+            case ModelEvent.PARTNERS_NEW_INFO:
+                if(type == ProfileFragment.TYPE_PARTNER)
                     view.refreshPartnersInfo();
                 break;
         }
@@ -57,7 +59,7 @@ public class ProfileViewPresenter extends AbstractViewPresenter<ProfileViewPrese
     }
 
     private void loadData() {
-        // Only requests the data. The view refreshes later, when event 5 arrives.
+        // Only requests the data. The view refreshes later, when MY_NEW_INFO arrives.
         DI.i().getModel().getMyUserInfo();
     }
 

@@ -6,8 +6,8 @@ import com.mitetix.hbring.android.model.ModelEvent;
 import com.mitetix.hbring.android.presenter.AbstractViewPresenter;
 
 /**
- * Presenter for settings. Events 12 and 13 report that unpairing succeeded or failed, and are
- * shown only while the screen is resumed.
+ * Presenter for settings. UNPAIRED and CANT_UNPAIR report that unpairing succeeded or failed, and
+ * are shown only while the screen is resumed.
  */
 public class SettingsViewPresenter extends AbstractViewPresenter<SettingsViewPresenter.SettingsViewPresenterParentListener> {
 
@@ -16,8 +16,8 @@ public class SettingsViewPresenter extends AbstractViewPresenter<SettingsViewPre
     public SettingsViewPresenter(SettingsViewPresenterListener gView)
     {
         this.view = gView;
-        registerModelEventForResumedState(12);
-        registerModelEventForResumedState(13);
+        registerModelEventForResumedState(ModelEvent.UNPAIRED);
+        registerModelEventForResumedState(ModelEvent.CANT_UNPAIR);
     }
 
     @Override
@@ -25,10 +25,10 @@ public class SettingsViewPresenter extends AbstractViewPresenter<SettingsViewPre
     {
         switch (gEvent.id)
         {
-            case 12:
+            case ModelEvent.UNPAIRED:
                 getParent().showSnackbar(DI.i().getApp().getString(R.string.unpaired));
                 break;
-            case 13:
+            case ModelEvent.CANT_UNPAIR:
                 getParent().showSnackbar(DI.i().getApp().getString(R.string.cant_unpair));
                 break;
         }
