@@ -23,7 +23,6 @@ public class AfterLoginScreenPresenter extends AbstractScreenPresenter implement
     @Override
     public void handleModelEvent(ModelEvent gEvent)
     {
-        int tId = gEvent.id;
         super.handleModelEvent(gEvent);
     }
 

@@ -22,7 +22,6 @@ public class AuthScreenPresenter extends AbstractScreenPresenter implements Auth
     @Override
     public void handleModelEvent(ModelEvent gEvent)
     {
-        int tId = gEvent.id;
     }
 
     public void authNextClick() {

@@ -23,8 +23,6 @@ public class MainScreenPresenter extends AbstractScreenPresenter implements Main
     @Override
     public void handleModelEvent(ModelEvent gEvent)
     {
-        int tId = gEvent.id;
-
         // Unlike the auth screen, this one passes events on to the base class.
         super.handleModelEvent(gEvent);
     }

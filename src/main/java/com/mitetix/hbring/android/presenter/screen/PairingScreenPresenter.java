@@ -21,8 +21,6 @@ public class PairingScreenPresenter extends AbstractScreenPresenter implements A
     @Override
     public void handleModelEvent(ModelEvent gEvent)
     {
-        int tId = gEvent.id;
-
         super.handleModelEvent(gEvent);
     }
 

@@ -21,7 +21,6 @@ public class SettingsScreenPresenter extends AbstractScreenPresenter implements 
     @Override
     public void handleModelEvent(ModelEvent gEvent)
     {
-        int tId = gEvent.id;
         super.handleModelEvent(gEvent);
     }
 

@@ -24,8 +24,6 @@ public class SelectNumberPrefixViewPresenter extends AbstractViewPresenter<Selec
      */
     @Override
     public void handleModelEvent(ModelEvent gEvent) {
-
-        int tId = gEvent.id;
     }
 
     @Override
