@@ -21,6 +21,8 @@ import com.polidea.rxandroidble.RxBleDevice;
 import com.polidea.rxandroidble.RxBleDeviceServices;
 import com.polidea.rxandroidble.exceptions.BleAlreadyConnectedException;
 import com.polidea.rxandroidble.exceptions.BleScanException;
+import com.polidea.rxandroidble.internal.RxBleLog;
+import com.mitetix.hbring.android.Config;
 import com.mitetix.hbring.android.DI;
 import com.mitetix.hbring.android.model.entity.ApiCode;
 import com.mitetix.hbring.android.model.entity.ApiCodeResponse;
@@ -94,12 +96,12 @@ public class FacadeImpl implements ModelFacade {
             // apart, about 50 seconds of faster reconnect attempts, before falling back to 20
             // seconds.
             if (fasterBleScan > 0) {
-                handler.postDelayed(this, 5000);
-                oneMinuteInterval += 5000;
+                handler.postDelayed(this, Config.REFRESH_INTERVAL_FASTER);
+                oneMinuteInterval += Config.REFRESH_INTERVAL_FASTER;
                 fasterBleScan--;
             } else {
-                handler.postDelayed(this, 20000);
-                oneMinuteInterval += 20000;
+                handler.postDelayed(this, Config.REFRESH_INTERVAL);
+                oneMinuteInterval += Config.REFRESH_INTERVAL;
             }
         }
     };
@@ -135,7 +137,7 @@ public class FacadeImpl implements ModelFacade {
         // new Handler() binds to the calling thread's looper, so the constructor has to run on a
         // thread that has one, normally the main thread.
         handler = new Handler();
-        handler.postDelayed(fireRunnable, 20000);
+        handler.postDelayed(fireRunnable, Config.REFRESH_INTERVAL);
     }
 
     private void checkBTConnection(Object o) {
@@ -143,8 +145,8 @@ public class FacadeImpl implements ModelFacade {
         // just logged.
         if (isConnected() && connection != null) {
             connection.readCharacteristic(writeUUID)
-                    .subscribe(FacadeImpl::_lambda$checkBTConnection$0,
-                            FacadeImpl::_lambda$checkBTConnection$1);
+                    .subscribe(FacadeImpl::onConnectionCheckRead,
+                            FacadeImpl::onConnectionCheckFailure);
 
             // In auto mode, once the planned timestamp (in seconds) has passed, the partner's beat
             // is requested and the next plan is made 3 to 7 hours ahead.
@@ -179,11 +181,11 @@ public class FacadeImpl implements ModelFacade {
         }
     }
 
-    static void _lambda$checkBTConnection$0(byte[] characteristicValue) {
+    static void onConnectionCheckRead(byte[] characteristicValue) {
         Log.d("BT", "still connected");
     }
 
-    static void _lambda$checkBTConnection$1(Throwable throwable) {
+    static void onConnectionCheckFailure(Throwable throwable) {
         Log.d("BT", "not connected");
     }
 
@@ -191,7 +193,7 @@ public class FacadeImpl implements ModelFacade {
         // The client is created once and then reused on later calls.
         if (rxBleClient == null) {
             rxBleClient = RxBleClient.create(DI.i().getApp());
-            RxBleClient.setLogLevel(3);
+            RxBleClient.setLogLevel(RxBleLog.DEBUG);
         }
 
         return rxBleClient != null;
@@ -240,7 +242,7 @@ public class FacadeImpl implements ModelFacade {
         btAdapter.startDiscovery();
         // This is a 20-second cap on discovery. quitScanning only acts if discovery is still
         // running at that point.
-        Observable.defer(FacadeImpl::_lambda$discoverDevices$2)
+        Observable.defer(FacadeImpl::scanTimeout)
                 .doOnNext(this::quitScanning)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
@@ -248,7 +250,7 @@ public class FacadeImpl implements ModelFacade {
         return 0;
     }
 
-    static Observable<Object> _lambda$discoverDevices$2() {
+    static Observable<Object> scanTimeout() {
         return Observable
                 .just(null)
                 .delay(20, TimeUnit.SECONDS);
@@ -263,7 +265,7 @@ public class FacadeImpl implements ModelFacade {
         if (btAdapter != null && btAdapter.isDiscovering()) {
             btAdapter.cancelDiscovery();
             DI.i().getApp().unregisterReceiver(mReceiver);
-            new android.os.Handler(Looper.getMainLooper()).post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
@@ -274,7 +276,7 @@ public class FacadeImpl implements ModelFacade {
 
     private void onScanFailure(Throwable throwable) {
         if (throwable instanceof BleScanException) {
-            eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, (BleScanException) throwable);
+            eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, throwable);
         } else {
             eventManager.fireEvent(ModelEvent.BT_CANT_CONNECT, null);
         }
@@ -733,14 +735,14 @@ public class FacadeImpl implements ModelFacade {
     private void newService(RxBleDeviceServices rxBleDeviceServices) {
     }
 
-    static Observable<byte[]> _lambda$registerBTButtonNotification$3(Observable<byte[]> notificationObservable) {
+    static Observable<byte[]> buttonNotifications(Observable<byte[]> notificationObservable) {
         return notificationObservable;
     }
 
     private void registerBTButtonNotification(UUID uuid) {
         //This is needed over to read button pressed data
         buttonSubscribe = connection.setupNotification(uuid)
-                .flatMap(FacadeImpl::_lambda$registerBTButtonNotification$3)
+                .flatMap(FacadeImpl::buttonNotifications)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearButtonSubscription)
                 .subscribe(this::onButtonNotificationReceived, this::onButtonNotificationSetupFailure);
@@ -761,7 +763,7 @@ public class FacadeImpl implements ModelFacade {
 
         // The timestamp is in whole seconds, so a second press counts only once more than 5
         // seconds have passed since the last accepted one. Any first byte other than 1 is ignored.
-        if (bytes[0] == 1 && lastBeatRequest + 5 < currentTimestamp) {
+        if (bytes[0] == 1 && lastBeatRequest + Config.BUTTON_DELAY < currentTimestamp) {
             lastBeatRequest = currentTimestamp;
             DI.i().getApp().appendLog("Button pressed");
             Log.d("BT", "button_normal pressed");
@@ -800,35 +802,34 @@ public class FacadeImpl implements ModelFacade {
      */
     private void writeCharacteristic(int val) {
         if (isConnected() && connection != null) {
-            int val2 = val;
-            DI.i().getApp().appendLog("Writing value to HB Ring - " + val2);
+            DI.i().getApp().appendLog("Writing value to HB Ring - " + val);
             // One byte is written. The int is narrowed with a plain cast, so for example 256 would
             // go out as 0.
             byte[] by = new byte[1];
-            by[0] = (byte) val2;
+            by[0] = (byte) val;
 
             connection.writeCharacteristic(writeUUID, by)
                     .subscribe(
-                            FacadeImpl::_lambda$writeCharacteristic$4,
-                            FacadeImpl::_lambda$writeCharacteristic$5
+                            FacadeImpl::onWriteSuccess,
+                            FacadeImpl::onWriteFailure
                     );
         }
     }
 
-    static void _lambda$writeCharacteristic$4(byte[] characteristicValue) {
+    static void onWriteSuccess(byte[] characteristicValue) {
     }
 
-    static void _lambda$writeCharacteristic$5(Throwable throwable) {
+    static void onWriteFailure(Throwable throwable) {
     }
 
-    static Observable<byte[]> _lambda$registerBTHRNotification$6(Observable<byte[]> notificationObservable) {
+    static Observable<byte[]> hrNotifications(Observable<byte[]> notificationObservable) {
         return notificationObservable;
     }
 
     private void registerBTHRNotification(UUID uuid) {
         //This is needed over to read HR data
         hrSubscribe = connection.setupNotification(uuid)
-                .flatMap(FacadeImpl::_lambda$registerBTHRNotification$6)
+                .flatMap(FacadeImpl::hrNotifications)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearHrSubscription)
                 .subscribe(this::onHrNotificationReceived, this::onHrNotificationSetupFailure);
@@ -879,13 +880,13 @@ public class FacadeImpl implements ModelFacade {
         });
     }
 
-    static Observable<byte[]> _lambda$registerBTBatteryNotification$7(Observable<byte[]> notificationObservable) {
+    static Observable<byte[]> batteryNotifications(Observable<byte[]> notificationObservable) {
         return notificationObservable;
     }
 
     private void registerBTBatteryNotification(UUID uuid) {
         batterySubscribe = connection.setupNotification(uuid)
-                .flatMap(FacadeImpl::_lambda$registerBTBatteryNotification$7)
+                .flatMap(FacadeImpl::batteryNotifications)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnUnsubscribe(this::clearBatterySubscription)
                 .subscribe(this::onBatteryNotificationReceived, this::onBatteryNotificationSetupFailure);
@@ -1180,17 +1181,17 @@ public class FacadeImpl implements ModelFacade {
             // level changes.
             connection.readCharacteristic(UUID.fromString(BATTERY_CHARACTERISTIC))
                     .subscribe(
-                            this::_lambda$tryToReadBatteryState$8,
-                            FacadeImpl::_lambda$tryToReadBatteryState$9
+                            this::onBatteryRead,
+                            FacadeImpl::onBatteryReadFailure
                     );
         }
     }
 
-    final void _lambda$tryToReadBatteryState$8(byte[] characteristicValue) {
+    final void onBatteryRead(byte[] characteristicValue) {
         onBatteryNotificationReceived(characteristicValue);
     }
 
-    static void _lambda$tryToReadBatteryState$9(Throwable throwable) {
+    static void onBatteryReadFailure(Throwable throwable) {
     }
 
     @Override

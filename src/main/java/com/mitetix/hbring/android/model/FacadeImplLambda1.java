@@ -18,6 +18,6 @@ final class FacadeImplLambda1 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        FacadeImpl._lambda$checkBTConnection$0((byte[]) obj);
+        FacadeImpl.onConnectionCheckRead((byte[]) obj);
     }
 }

@@ -18,6 +18,6 @@ final class FacadeImplLambda13 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        FacadeImpl._lambda$writeCharacteristic$4((byte[]) obj);
+        FacadeImpl.onWriteSuccess((byte[]) obj);
     }
 }

@@ -18,6 +18,6 @@ final class FacadeImplLambda14 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        FacadeImpl._lambda$writeCharacteristic$5((Throwable) obj);
+        FacadeImpl.onWriteFailure((Throwable) obj);
     }
 }

@@ -19,6 +19,6 @@ final class FacadeImplLambda15 implements Func1 {
 
     @Override // rx.functions.Func1
     public Object call(Object obj) {
-        return FacadeImpl._lambda$registerBTHRNotification$6((Observable) obj);
+        return FacadeImpl.hrNotifications((Observable) obj);
     }
 }

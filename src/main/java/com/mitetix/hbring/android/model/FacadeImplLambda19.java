@@ -19,6 +19,6 @@ final class FacadeImplLambda19 implements Func1 {
 
     @Override // rx.functions.Func1
     public Object call(Object obj) {
-        return FacadeImpl._lambda$registerBTBatteryNotification$7((Observable) obj);
+        return FacadeImpl.batteryNotifications((Observable) obj);
     }
 }

@@ -18,6 +18,6 @@ final class FacadeImplLambda2 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        FacadeImpl._lambda$checkBTConnection$1((Throwable) obj);
+        FacadeImpl.onConnectionCheckFailure((Throwable) obj);
     }
 }

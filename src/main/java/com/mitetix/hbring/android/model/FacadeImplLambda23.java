@@ -23,6 +23,6 @@ final class FacadeImplLambda23 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        this.facade._lambda$tryToReadBatteryState$8((byte[]) obj);
+        this.facade.onBatteryRead((byte[]) obj);
     }
 }

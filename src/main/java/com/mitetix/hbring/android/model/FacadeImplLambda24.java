@@ -18,6 +18,6 @@ final class FacadeImplLambda24 implements Action1 {
 
     @Override // rx.functions.Action1
     public void call(Object obj) {
-        FacadeImpl._lambda$tryToReadBatteryState$9((Throwable) obj);
+        FacadeImpl.onBatteryReadFailure((Throwable) obj);
     }
 }

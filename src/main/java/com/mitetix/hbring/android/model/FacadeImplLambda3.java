@@ -18,6 +18,6 @@ final class FacadeImplLambda3 implements Func0 {
 
     @Override // rx.functions.Func0
     public Object call() {
-        return FacadeImpl._lambda$discoverDevices$2();
+        return FacadeImpl.scanTimeout();
     }
 }

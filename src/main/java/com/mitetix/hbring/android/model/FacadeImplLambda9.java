@@ -19,6 +19,6 @@ final class FacadeImplLambda9 implements Func1 {
 
     @Override // rx.functions.Func1
     public Object call(Object obj) {
-        return FacadeImpl._lambda$registerBTButtonNotification$3((Observable) obj);
+        return FacadeImpl.buttonNotifications((Observable) obj);
     }
 }
