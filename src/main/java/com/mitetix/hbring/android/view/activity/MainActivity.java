@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
         if (shouldMoveToCenter) {
             // Cleared first so the move happens once per pairing return.
             shouldMoveToCenter = false;
-            moveToTab2();
+            moveToRingTab();
         }
     }
 
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         // savedInstanceState is null only on first creation. On recreation the fragment manager
         // restores the shown fragment itself.
         if (savedInstanceState == null) {
-            moveToTab2();
+            moveToRingTab();
         }
 
         if (savedInstanceState == null) {
@@ -141,17 +141,17 @@ public class MainActivity extends BaseActivity {
 
     @OnClick({R.id.ib_ring, R.id.rl_ring})
     public void onMainClick() {
-        moveToTab2();
+        moveToRingTab();
     }
 
     @OnClick({R.id.ib_profile_partner, R.id.rl_profile_partner})
     public void onPartnerClick() {
-        moveToTab3();
+        moveToPartnerTab();
     }
 
     @OnClick({R.id.ib_profile_me, R.id.rl_profile_me})
     public void onMeClick() {
-        moveToTab1();
+        moveToMyProfileTab();
     }
 
     @Override
@@ -165,13 +165,13 @@ public class MainActivity extends BaseActivity {
 
     private int actualTab;
 
-    private void moveToTab1() {
+    private void moveToMyProfileTab() {
         // An existing fragment with this tag is reused, so its state survives switching tabs.
-        ProfileFragment recentFragment = (ProfileFragment) findFragmentByTag("profileFragmentMeTAG");
+        ProfileFragment recentFragment = (ProfileFragment) findFragmentByTag(ProfileFragment.TAG_ME);
         if (recentFragment == null) {
             recentFragment = ProfileFragment.newInstanceForMe();
         }
-        replaceFragment(recentFragment, "profileFragmentMeTAG", false);
+        replaceFragment(recentFragment, ProfileFragment.TAG_ME, false);
 
         ibRing.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ring));
         ibProfileMe.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.contacts_selected));
@@ -180,12 +180,12 @@ public class MainActivity extends BaseActivity {
         actualTab = TAB_ME;
     }
 
-    private void moveToTab2() {
-        MainFragment mainFragment = (MainFragment) findFragmentByTag("mainFragmentTAG");
+    private void moveToRingTab() {
+        MainFragment mainFragment = (MainFragment) findFragmentByTag(MainFragment.TAG);
         if (mainFragment == null) {
             mainFragment = MainFragment.newInstance();
         }
-        replaceFragment(mainFragment, "mainFragmentTAG", false);
+        replaceFragment(mainFragment, MainFragment.TAG, false);
 
         ibRing.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ring_selected));
         ibProfileMe.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.contacts));
@@ -194,12 +194,12 @@ public class MainActivity extends BaseActivity {
         actualTab = TAB_RING;
     }
 
-    private void moveToTab3() {
-        ProfileFragment recentFragment = (ProfileFragment) findFragmentByTag("profileFragmentPartnerTAG");
+    private void moveToPartnerTab() {
+        ProfileFragment recentFragment = (ProfileFragment) findFragmentByTag(ProfileFragment.TAG_PARTNER);
         if (recentFragment == null) {
             recentFragment = ProfileFragment.newInstanceForPartner();
         }
-        replaceFragment(recentFragment, "profileFragmentPartnerTAG", false);
+        replaceFragment(recentFragment, ProfileFragment.TAG_PARTNER, false);
 
         ibRing.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ring));
         ibProfileMe.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.contacts));

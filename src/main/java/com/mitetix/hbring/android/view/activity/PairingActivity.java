@@ -13,7 +13,7 @@ import com.mitetix.hbring.android.presenter.screen.PairingScreenPresenter;
 import com.mitetix.hbring.android.view.fragment.AuthPhoneFragment;
 
 /**
- * Hosts the phone fragment in pairing mode and is started for a result with request code 10.
+ * Hosts the phone fragment in pairing mode, started for a result with MainActivity.PAIR_REQUEST.
  */
 public class PairingActivity extends BaseActivity {
 
@@ -62,12 +62,9 @@ public class PairingActivity extends BaseActivity {
         return presenter;
     }
 
-    /**
-     * Request code 10 must match whatever the caller checks for in onActivityResult.
-     */
     public static void start(Activity gContext) {
         Intent intent = new Intent(gContext, PairingActivity.class);
-        gContext.startActivityForResult(intent, 10);
+        gContext.startActivityForResult(intent, MainActivity.PAIR_REQUEST);
     }
 
     @Override

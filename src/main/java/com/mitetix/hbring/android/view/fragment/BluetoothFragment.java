@@ -125,9 +125,8 @@ public class BluetoothFragment extends BaseFragment implements BluetoothViewPres
             isConnected = false;
         } else {
             int hasPermission = ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            // Zero is PackageManager.PERMISSION_GRANTED; any other value asks for coarse location,
-            // which BLE scanning needs.
-            if (hasPermission != 0) {
+            // Until it is granted, coarse location, which BLE scanning needs, is asked for.
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_COARSE_LOCATION_PERMISSIONS);
             } else if (!scanningInProgress) {
                 // The flag and spinner change only if the presenter reports the scan started.

@@ -170,7 +170,7 @@ public class ProfileFragment extends BaseFragment implements ProfileViewPresente
 		  This method is invoked when the user selects a photo from library.
 		  After that the cropping activity is invoked, asking for storage permission first if needed.
 		 */
-		if (requestCode == 200) {
+		if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
 			// A cancelled pick does nothing.
 			if (resultCode == Activity.RESULT_OK) {
 				Uri imageUri = CropImage.getPickImageResultUri(getActivity(), data);

@@ -80,10 +80,10 @@ public class NotificationHelper {
 
 
         Intent notificationIntent = new Intent(context, MainActivity.class);
-        notificationIntent.putExtra("intent_pairing_request", true);
-        notificationIntent.putExtra("intent_phone_hash", phoneHash);
-        notificationIntent.putExtra("user_name", userName);
-        notificationIntent.putExtra("intent_confirmation_hash", confirmationHash);
+        notificationIntent.putExtra(MainActivity.INTENT_PAIRING_REQUEST, true);
+        notificationIntent.putExtra(MainActivity.INTENT_PHONE_HASH, phoneHash);
+        notificationIntent.putExtra(MainActivity.INTENT_USER_NAME, userName);
+        notificationIntent.putExtra(MainActivity.INTENT_CONFIRMATION_HASH, confirmationHash);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
