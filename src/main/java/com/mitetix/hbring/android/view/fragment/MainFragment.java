@@ -209,11 +209,11 @@ public class MainFragment extends BaseFragment implements MainViewPresenter.Main
         if (pInfo != null) version = pInfo.versionName;
 
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.about_dialog, null);
-        TextView hyperlinkText = (TextView)dialogView.findViewById(R.id.tv_dialog_links);
+        TextView hyperlinkText = dialogView.findViewById(R.id.tv_dialog_links);
         hyperlinkText.setText(Utils.fromHtml(getString(R.string.about_dialog_links)));
         hyperlinkText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView tvVersion = (TextView)dialogView.findViewById(R.id.tv_about_version);
+        TextView tvVersion = dialogView.findViewById(R.id.tv_about_version);
         if (!TextUtils.isEmpty(version)) {
             tvVersion.setVisibility(View.VISIBLE);
             tvVersion.setText(getResources().getString(R.string.version, version));

@@ -54,8 +54,8 @@ public class LocaleItem extends AbstractItem<LocaleItem, LocaleItem.ViewHolder> 
 
         public ViewHolder(View view) {
             super(view);
-            tvName = (TextView) view.findViewById(R.id.tv_country_name);
-            tvCode = (TextView) view.findViewById(R.id.tv_country_code);
+            tvName = view.findViewById(R.id.tv_country_name);
+            tvCode = view.findViewById(R.id.tv_country_code);
         }
     }
 }
