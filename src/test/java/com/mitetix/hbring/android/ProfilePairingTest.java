@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Jobs 10 to 13 of JOBS.md in the foreground: own and partner profile, sending and answering pairing requests. */
+/** Own and partner profile, sending and answering pairing requests, with the app in the foreground. */
 public class ProfilePairingTest extends AppTestBase {
 
     private static final String ME = "+420601234567";

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import ring.Ring;
 
-/** The ring jobs, run through the screens and FacadeImpl with the ring stand-in. */
+/** The ring, run through the screens and FacadeImpl with the ring stand-in. */
 public class RingTest extends AppTestBase {
 
     private static final String MAC = "C4:7F:51:0A:12:34";
